@@ -1,0 +1,5 @@
+package ru.privitia.games.cockroach;
+
+public enum GameState {
+    ok, win, loose
+}
