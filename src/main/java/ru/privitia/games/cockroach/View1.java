@@ -88,7 +88,7 @@ public class View1 extends View {
             movingThread = new MovingThread(this);
             movingThread.clearMoves();
             movingThread.start();
-        } else {
+        } else if (movingThread != null) {
             // Clearing the flag and then interrupting ends the thread's loop. join then blocks the
             // UI thread until that thread has exited.
             movingThread.shouldContinue = false;
@@ -114,12 +114,14 @@ public class View1 extends View {
 
         // A zero size means the view has no width or height yet, so nothing is set. An unchanged
         // size skips the rescale.
-        if ((newSize != 0) && (newSize != this.size)) {
-            this.size = newSize;
+        if (newSize != 0) {
             // The field is centred in the view. For example, a 1080x1500 view with fieldSize 9
             // gives size 120 (the smaller of 120 and 166), left 0 and top (1500-1080)/2 = 210.
-            this.left = (getWidth() - this.size * level.fieldSize) / 2;
-            this.top = (getHeight() - this.size * level.fieldSize) / 2;
+            this.left = (getWidth() - newSize * level.fieldSize) / 2;
+            this.top = (getHeight() - newSize * level.fieldSize) / 2;
+        }
+        if ((newSize != 0) && (newSize != this.size)) {
+            this.size = newSize;
             this.actBlockImg = Bitmap.createScaledBitmap(actBlockImg, this.size, this.size, true);
             this.disactBlockImg = Bitmap.createScaledBitmap(disactBlockImg, this.size, this.size, true);
             this.movBlockImg = Bitmap.createScaledBitmap(movBlockImg, this.size, this.size, true);

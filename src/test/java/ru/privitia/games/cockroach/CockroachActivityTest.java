@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.PointF;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +95,10 @@ public class CockroachActivityTest {
         play.play("reset");
         assertShows("1", "0", 0, 1);
         assertEquals(GameState.ok, play.activity.view1.level.gameState);
+    }
+
+    @Test
+    public void aViewHiddenBeforeItIsShownDoesNotCrash() {
+        new View1(play.activity).dispatchWindowVisibilityChanged(View.GONE);
     }
 }
