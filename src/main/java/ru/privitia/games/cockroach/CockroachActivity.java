@@ -21,8 +21,8 @@ public class CockroachActivity extends Activity {
         instance = this;
         levels = new Levels(this);
         setContentView(R.layout.activity_cockroach);
-        textLevelId = (TextView) findViewById(R.id.textLevelId);
-        textVTurnsCount = (TextView) findViewById(R.id.textVTurnsCount);
+        textLevelId = findViewById(R.id.textLevelId);
+        textVTurnsCount = findViewById(R.id.textVTurnsCount);
         textLevelId.setText(String.format("%d", currentLevelId + 1));
         textVTurnsCount.setText(String.format("%d", view1.level.turnsCount));
     }
